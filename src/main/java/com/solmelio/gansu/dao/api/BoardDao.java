@@ -166,9 +166,9 @@ public class BoardDao extends BaseDao {
      * 删除留言
      */
     public CommonResponse deleteBorad(GovDetailParams params){
-        // The id is concatenated directly onto the path with no separator. For example, id "12"
-        // gives ".../deleteAppMessageBorad12".
-        String url = "https://media-cloud.example/govapi/api/deleteAppMessageBorad" + params.getId();
+        // The id is joined onto the path as its last segment. For example, id "12" gives
+        // ".../deleteAppMessageBorad/12".
+        String url = "https://media-cloud.example/govapi/api/deleteAppMessageBorad/" + params.getId();
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
         // The params map is still posted along with the id-bearing URL.
         CommonResponse leaderResponse = apiRequest.request(CommonResponse.class, HttpMethod.POST,

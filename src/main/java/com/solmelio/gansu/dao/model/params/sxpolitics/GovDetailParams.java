@@ -1,0 +1,13 @@
+package com.solmelio.gansu.dao.model.params.sxpolitics;
+
+import com.solmelio.gansu.dao.model.params.subscribe.CommonParams;
+
+/**
+ * The id travels in the map, as "id".
+ */
+public class GovDetailParams extends CommonParams {
+
+    public String getId() {
+        return getMap().get("id");
+    }
+}

@@ -1,6 +1,7 @@
 package com.solmelio.gansu.common.network.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solmelio.gansu.common.base.CommonResponse;
 import com.solmelio.gansu.common.network.download.DownloadManager.DownloadTask.ProgressListener;
 import com.solmelio.gansu.common.network.http.core.HttpMethod;
@@ -49,33 +50,31 @@ public class ApiRequest {
      */
     public <T extends CommonResponse> T request(Class<T> clazz, HttpMethod method,
                                                 Map<String, String> params, RequestParam... extras) {
-        try (Response response = send(url, method, params, extras)) {
-            T result = response.isSuccessful()
-                    ? GSON.fromJson(response.body().string(), clazz) : null;
-            if (result != null) {
-                result.set_success(true);
-                return result;
-            }
-            LogUtil.error("ApiRequest " + url + " answered " + response.code());
-        } catch (IOException | RuntimeException e) {
-            LogUtil.error("ApiRequest " + url + " " + e);
-        }
-        return GSON.fromJson("{}", clazz);
+        return parse(fetch(url, method, params, extras), clazz);
     }
 
     /**
      * The body text of a 2xx answer, else null.
      */
     public String requestRaw(String path, HttpMethod method) {
-        try (Response response = send(url + path, method, null)) {
-            if (response.isSuccessful()) {
-                return response.body().string();
+        return fetch(url + path, method, null);
+    }
+
+    /**
+     * Maps JSON text onto clazz with _success true. Null or unreadable text gives an empty clazz
+     * whose _success is false.
+     */
+    public static <T extends CommonResponse> T parse(String raw, Class<T> clazz) {
+        try {
+            T result = GSON.fromJson(raw, clazz);
+            if (result != null) {
+                result.set_success(true);
+                return result;
             }
-            LogUtil.error("ApiRequest " + url + path + " answered " + response.code());
-        } catch (IOException | RuntimeException e) {
-            LogUtil.error("ApiRequest " + url + path + " " + e);
+        } catch (JsonParseException e) {
+            LogUtil.error("ApiRequest " + e.getMessage());
         }
-        return null;
+        return GSON.fromJson("{}", clazz);
     }
 
     /**
@@ -119,6 +118,19 @@ public class ApiRequest {
             LogUtil.error("ApiRequest " + url + path + " " + e);
             return -1;
         }
+    }
+
+    private String fetch(String target, HttpMethod method, Map<String, String> params,
+                         RequestParam... extras) {
+        try (Response response = send(target, method, params, extras)) {
+            if (response.isSuccessful()) {
+                return response.body().string();
+            }
+            LogUtil.error("ApiRequest " + target + " answered " + response.code());
+        } catch (IOException | RuntimeException e) {
+            LogUtil.error("ApiRequest " + target + " " + e);
+        }
+        return null;
     }
 
     private Response send(String target, HttpMethod method, Map<String, String> params,

@@ -43,7 +43,7 @@ public class BoardDao extends BaseDao {
         // The image goes as a part named "file", sent with POSTFILE alongside the params map.
         RequestParam fileParam = apiRequest.createParam("file",
                 params.getFile());
-        return (BoradUpLoadResponse) apiRequest.request(BoradUpLoadResponse.class, HttpMethod.POSTFILE, params.getMap(),
+        return apiRequest.request(BoradUpLoadResponse.class, HttpMethod.POSTFILE, params.getMap(),
                 fileParam);
     }
 

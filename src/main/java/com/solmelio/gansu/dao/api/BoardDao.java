@@ -66,9 +66,8 @@ public class BoardDao extends BaseDao {
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
         // The domain list and the search use POST, while the other list endpoints in this class
         // use GET.
-        BoardDomainResponse boardDetailResponse = apiRequest.request(BoardDomainResponse.class, HttpMethod.POST,
+        return apiRequest.request(BoardDomainResponse.class, HttpMethod.POST,
                 params.getMap());
-        return boardDetailResponse;
     }
 
     /**
@@ -79,9 +78,8 @@ public class BoardDao extends BaseDao {
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
         // The leader list, statistics, dept list, types and board list all send their params map
         // by GET.
-        BoradLeaderResponse boradLeaderResponse = apiRequest.request(BoradLeaderResponse.class, HttpMethod.GET,
+        return apiRequest.request(BoradLeaderResponse.class, HttpMethod.GET,
                 params.getMap());
-        return boradLeaderResponse;
     }
 
     /**
@@ -90,9 +88,8 @@ public class BoardDao extends BaseDao {
     public BoradStatisticsResponse fetchBoradStatistics(CommonParams params){
         String url = "https://media-cloud.example/govapi/api/appMessageBoradStatistics";
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
-        BoradStatisticsResponse boradStatisticsResponse = apiRequest.request(BoradStatisticsResponse.class, HttpMethod.GET,
+        return apiRequest.request(BoradStatisticsResponse.class, HttpMethod.GET,
                 params.getMap());
-        return boradStatisticsResponse;
     }
 
     /**
@@ -101,9 +98,8 @@ public class BoardDao extends BaseDao {
     public BoradDeptResponse fetchBoradDepts(CommonParams params){
         String url = "https://media-cloud.example/govapi/api/getAppMessageBoradDeptList";
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
-        BoradDeptResponse boradDeptResponse = apiRequest.request(BoradDeptResponse.class, HttpMethod.GET,
+        return apiRequest.request(BoradDeptResponse.class, HttpMethod.GET,
                 params.getMap());
-        return boradDeptResponse;
     }
 
     /**
@@ -112,9 +108,8 @@ public class BoardDao extends BaseDao {
     public BoardTypeResponse fetchBoardTypes(CommonParams params){
         String url = "https://media-cloud.example/govapi/api/getAppMessageBoardType";
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
-        BoardTypeResponse boradTypeResponse = apiRequest.request(BoardTypeResponse.class, HttpMethod.GET,
+        return apiRequest.request(BoardTypeResponse.class, HttpMethod.GET,
                 params.getMap());
-        return boradTypeResponse;
     }
 
     /**
@@ -134,9 +129,8 @@ public class BoardDao extends BaseDao {
     public BoradListResponse fetchBoradList(BoradListParams params){
         String url = "https://media-cloud.example/govapi/api/getAppMessageBoradList";
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
-        BoradListResponse boradListResponse = apiRequest.request(BoradListResponse.class, HttpMethod.GET,
+        return apiRequest.request(BoradListResponse.class, HttpMethod.GET,
                 params.getMap());
-        return boradListResponse;
     }
 
     /**
@@ -146,9 +140,8 @@ public class BoardDao extends BaseDao {
         String url = "https://media-cloud.example/govapi/api/getAppMessageBoradSearchList";
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
         // The search is sent by POST with the params map, unlike the plain list, which uses GET.
-        BoradSerchResponse boradSerchResponse = apiRequest.request(BoradSerchResponse.class, HttpMethod.POST,
+        return apiRequest.request(BoradSerchResponse.class, HttpMethod.POST,
                 params.getMap());
-        return boradSerchResponse;
     }
 
     /**
@@ -157,9 +150,8 @@ public class BoardDao extends BaseDao {
     public CommonResponse addBorad(BoradEditParams params){
         String url = "https://media-cloud.example/govapi/api/addAppMessageBorad";
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
-        CommonResponse leaderResponse = apiRequest.request(CommonResponse.class, HttpMethod.POST,
+        return apiRequest.request(CommonResponse.class, HttpMethod.POST,
                 params.getMap());
-        return leaderResponse;
     }
 
     /**
@@ -171,9 +163,8 @@ public class BoardDao extends BaseDao {
         String url = "https://media-cloud.example/govapi/api/deleteAppMessageBorad/" + params.getId();
         ApiRequest apiRequest = new ApiRequest(url, apiConfig);
         // The params map is still posted along with the id-bearing URL.
-        CommonResponse leaderResponse = apiRequest.request(CommonResponse.class, HttpMethod.POST,
+        return apiRequest.request(CommonResponse.class, HttpMethod.POST,
                 params.getMap());
-        return leaderResponse;
     }
 
 }

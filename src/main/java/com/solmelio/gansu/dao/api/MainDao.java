@@ -69,9 +69,8 @@ public class MainDao extends BaseDao {
         if (TextUtils.isEmpty(params.getJsonPath())) {
             ApiRequest apiRequest = new ApiRequest(
                     "configapi/api/config/channel/getChannelList", this.apiConfig);
-            ChannelListResult result = apiRequest.request(
+            return apiRequest.request(
                     ChannelListResult.class, HttpMethod.POST, params.getMap());
-            return result;
         } else {
             ApiRequest apiRequest = new ApiRequest(params.getJsonPath(), this.apiConfig);
             ChannelListResult result = apiRequest.request(
@@ -88,9 +87,8 @@ public class MainDao extends BaseDao {
     public AppConfigBean fetchAppConfig() {
         ApiRequest apiRequest = new ApiRequest(
                 "configapi/api/config/appTpl/getClienttplData", this.apiConfig);
-        AppConfigBean result = apiRequest.request(AppConfigBean.class,
+        return apiRequest.request(AppConfigBean.class,
                 HttpMethod.POST, new CommonParams().getMap());
-        return result;
     }
 
 
@@ -198,8 +196,7 @@ public class MainDao extends BaseDao {
     public ChannelInfoResponse fetchChannelInfo(ChannelInfoParams params) {
         ApiRequest apiRequest = new ApiRequest(
                 "configapi/api/config/channel/getChannelById", this.apiConfig);
-        ChannelInfoResponse res = apiRequest.request(ChannelInfoResponse.class, HttpMethod.POST, params.getMap());
-        return res;
+        return apiRequest.request(ChannelInfoResponse.class, HttpMethod.POST, params.getMap());
     }
 
     /**
@@ -256,9 +253,8 @@ public class MainDao extends BaseDao {
     public CommonResponse subscribe(CommonParams params) {
         ApiRequest apiRequest = new ApiRequest(
                 "memberapi/api/member/subscribe", this.apiConfig);
-        CommonResponse response = apiRequest.request(CommonResponse.class,
+        return apiRequest.request(CommonResponse.class,
                 HttpMethod.POST, params.getMap());
-        return response;
     }
 
     /**
@@ -267,9 +263,8 @@ public class MainDao extends BaseDao {
     public IntegralDetailBaseResponse fetchIntegralDetail(IntegralDetailParams params) {
         ApiRequest apiRequest = new ApiRequest(
                 "integralapi/api/integral/detail/list", this.apiConfig);
-        IntegralDetailBaseResponse response = apiRequest.request(IntegralDetailBaseResponse.class,
+        return apiRequest.request(IntegralDetailBaseResponse.class,
                 HttpMethod.POST, params.getMap());
-        return response;
     }
 
     /**
@@ -278,9 +273,8 @@ public class MainDao extends BaseDao {
     public PersonalIntegralResponse fetchPersonalIntegral(PersonalIntegralParams params) {
         ApiRequest apiRequest = new ApiRequest(
                 "integralapi/api/integral/user/query", this.apiConfig);
-        PersonalIntegralResponse response = apiRequest.request(PersonalIntegralResponse.class,
+        return apiRequest.request(PersonalIntegralResponse.class,
                 HttpMethod.POST, params.getMap());
-        return response;
     }
 
     /**
@@ -289,9 +283,8 @@ public class MainDao extends BaseDao {
     public IntegralRuleResponse fetchIntegralRule(IntegralRuleParams params) {
         ApiRequest apiRequest = new ApiRequest(
                 "integralapi/api/integral/rule/display", this.apiConfig);
-        IntegralRuleResponse response = apiRequest.request(IntegralRuleResponse.class,
+        return apiRequest.request(IntegralRuleResponse.class,
                 HttpMethod.POST, params.getMap());
-        return response;
     }
 
     /**
@@ -301,9 +294,8 @@ public class MainDao extends BaseDao {
         ApiRequest apiRequest = new ApiRequest(
                 "operationapi/api/operation/statistics/openApp", this.apiConfig);
         // The open-app report sends its params map by GET, not POST.
-        CommonResponse response = apiRequest.request(CommonResponse.class,
+        return apiRequest.request(CommonResponse.class,
                 HttpMethod.GET, params.getMap());
-        return response;
     }
 
     /**

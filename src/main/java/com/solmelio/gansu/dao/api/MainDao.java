@@ -232,7 +232,6 @@ public class MainDao extends BaseDao {
         // When true, a fixed absolute static JSON is fetched by GET, and success comes from a
         // non-empty id. When false, the config API is called by GET with common params.
         if (isGansuHefeng) {
-            ConfigManager.getInstance();
             ApiRequest apiRequest = new ApiRequest(
                     "https://media-cloud.example/json/config/site.sitejson", this.apiConfig);
             result = apiRequest.request(

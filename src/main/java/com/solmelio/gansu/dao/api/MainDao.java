@@ -93,7 +93,7 @@ public class MainDao extends BaseDao {
 
 
     /**
-     * 获取开屏广告liebiao
+     * 获取开屏广告列表
      */
     public SplashADResult fetchSplashAd(RequestSplashADParam params) {
         // The full URL comes from params, and the raw body is parsed by ResultParser rather than

@@ -116,11 +116,7 @@ public class MainDao extends BaseDao {
                 RunTypeJsonResponse.class, HttpMethod.GET, null);
         // Only "high", in any letter case, marks success. Any other value, including null, sets
         // _success to false.
-        if ("high".equalsIgnoreCase(res.getRunType())) {
-            res._success = true;
-        } else {
-            res._success = false;
-        }
+        res._success = "high".equalsIgnoreCase(res.getRunType());
 
         return res;
     }
